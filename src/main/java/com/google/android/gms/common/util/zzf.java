@@ -1,0 +1,95 @@
+package com.google.android.gms.common.util;
+
+import android.support.v4.util.ArrayMap;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Factory methods for small unmodifiable maps and sets, each sized exactly for its item count.
+ */
+public final class zzf {
+    /**
+     * A repeated key keeps the later value, so the result can hold one entry instead of two.
+     */
+    public static <K, V> Map<K, V> zza(K k, V v, K k2, V v2) {
+        Map map = zzg(2, false);
+        map.put(k, v);
+        map.put(k2, v2);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public static <K, V> Map<K, V> zza(K k, V v, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5, K k6, V v6) {
+        Map map = zzg(6, false);
+        map.put(k, v);
+        map.put(k2, v2);
+        map.put(k3, v3);
+        map.put(k4, v4);
+        map.put(k5, v5);
+        map.put(k6, v6);
+        return Collections.unmodifiableMap(map);
+    }
+
+    /**
+     * Duplicates collapse, so the returned set can hold fewer than three items.
+     */
+    public static <T> Set<T> zza(T t, T t2, T t3) {
+        Set set = zzf(3, false);
+        set.add(t);
+        set.add(t2);
+        set.add(t3);
+        return Collections.unmodifiableSet(set);
+    }
+
+    /**
+     * Zero and one items use the shared empty and singleton sets; larger counts copy into a
+     * container sized to the count.
+     */
+    public static <T> Set<T> zzb(T... items) {
+        switch (items.length) {
+            case 0:
+                return Collections.emptySet();
+            case 1:
+                return Collections.singleton(items[0]);
+            case 2:
+                Object first = items[0];
+                Object second = items[1];
+                Set pairSet = zzf(2, false);
+                pairSet.add(first);
+                pairSet.add(second);
+                return Collections.unmodifiableSet(pairSet);
+            case 3:
+                return zza(items[0], items[1], items[2]);
+            case 4:
+                Object item1 = items[0];
+                Object item2 = items[1];
+                Object item3 = items[2];
+                Object item4 = items[3];
+                Set quadSet = zzf(4, false);
+                quadSet.add(item1);
+                quadSet.add(item2);
+                quadSet.add(item3);
+                quadSet.add(item4);
+                return Collections.unmodifiableSet(quadSet);
+            default:
+                Set set = zzf(items.length, false);
+                Collections.addAll(set, items);
+                return Collections.unmodifiableSet(set);
+        }
+    }
+
+    private static <T> Set<T> zzf(int i, boolean z) {
+        // Counts up to 256 use the compact type. Larger counts use a HashSet with load factor 1.0,
+        // which holds i items without rehashing.
+        return i <= 256 ? new zza(i) : new HashSet(i, 1.0f);
+    }
+
+    private static <K, V> Map<K, V> zzg(int i, boolean z) {
+        // Same size split as the set factory: ArrayMap up to 256 entries, otherwise a HashMap that
+        // never rehashes for i entries.
+        return i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f);
+    }
+}
