@@ -246,13 +246,13 @@ public class SettingActivity extends BaseActivity {
                         // Save settings
                         SettingActivity.this.dialog.dismiss();
 
-                        preferences.putBoolean2("pref_show_package_name", showPackageName);
-                        preferences.putBoolean2("pref_show_size", showSize);
-                        preferences.putBoolean2("pref_show_status", showStatus);
-                        preferences.putBoolean2("pref_show_install_time", showInstallTime);
+                        preferences.putBoolean("pref_show_package_name", showPackageName);
+                        preferences.putBoolean("pref_show_size", showSize);
+                        preferences.putBoolean("pref_show_status", showStatus);
+                        preferences.putBoolean("pref_show_install_time", showInstallTime);
 
-                        preferences.putInt2("pref_sort_by_element", sortByElement);
-                        preferences.putInt2("pref_sort_by_type", sortByType);
+                        preferences.putInt("pref_sort_by_element", sortByElement);
+                        preferences.putInt("pref_sort_by_type", sortByType);
                         // Runs only after all six values are written, so the reload sees the
                         // complete new state.
                         MainActivity.reloadSettings(SettingActivity.this);
@@ -437,10 +437,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void saveFilenameSettings() {
-        preferences.putBoolean2("setting_backup_filename_has_appname", includeAppName);
-        preferences.putBoolean2("setting_backup_filename_has_packagename", includePackageName);
-        preferences.putBoolean2("setting_backup_filename_has_versionname", includeVersionName);
-        preferences.putBoolean2("setting_backup_filename_has_versioncode", includeVersionCode);
+        preferences.putBoolean("setting_backup_filename_has_appname", includeAppName);
+        preferences.putBoolean("setting_backup_filename_has_packagename", includePackageName);
+        preferences.putBoolean("setting_backup_filename_has_versionname", includeVersionName);
+        preferences.putBoolean("setting_backup_filename_has_versioncode", includeVersionCode);
     }
 
     void setupViews() {
@@ -453,7 +453,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
-                    preferences.putBoolean2("auto_backup_apk_before_uninstall", isChecked);
+                    preferences.putBoolean("auto_backup_apk_before_uninstall", isChecked);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -572,13 +572,13 @@ public class SettingActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (position == 1) {
-                        preferences.putString2("setting_datetime_format", "dd-MM-yyyy");
+                        preferences.putString("setting_datetime_format", "dd-MM-yyyy");
                     }
                     else if (position == 2) {
-                        preferences.putString2("setting_datetime_format", "MM/dd/yyyy");
+                        preferences.putString("setting_datetime_format", "MM/dd/yyyy");
                     }
                     else {
-                        preferences.putString2("setting_datetime_format", "MMM d, yyyy");
+                        preferences.putString("setting_datetime_format", "MMM d, yyyy");
                     }
 
                     // Both spinners send the same code, 9.
@@ -759,7 +759,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    preferences.putInt2("setting_select_first_page", position);
+                    preferences.putInt("setting_select_first_page", position);
                     MainActivity.notifySettingChanged(9);
 
                 } catch (Exception e) {
@@ -778,7 +778,7 @@ public class SettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2000 && resultCode == RESULT_OK) {
             String path = data.getStringExtra("GetPath");
-            preferences.putString2("setting_backup_folder_path", path);
+            preferences.putString("setting_backup_folder_path", path);
             // The shown path is read back from preferences rather than taken from the result
             // directly.
             backupPathEditText.setText(preferences.getString("setting_backup_folder_path", "Root_Uninstaller_Backup"));

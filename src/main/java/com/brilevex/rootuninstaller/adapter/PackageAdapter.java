@@ -188,7 +188,7 @@ public class PackageAdapter extends ArrayAdapter {
 				    if (showSize) {
 				    	// A size of 0 means not yet measured; the result is kept in the AppInfo.
 				    	if (app.getTotalSize() == 0) {
-				    		app.setTotalSize(FileUtils.getFileSizeMb(app.getVersionName()));
+				    		app.setTotalSize(FileUtils.getPathSizeMb(app.getVersionName()));
 				    	}
 				    	vHolder.sizeView.setText("Size: " + app.getFormattedSize() + " MB");
 				    	vHolder.sizeView.setVisibility(View.VISIBLE);

@@ -197,7 +197,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                                             // Set flag to reload all
                                             if (activity.preferences != null)
-                                                activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                                                activity.preferences.putBoolean("reload_all_app_info_flag", true);
                                             // Every action that changes files sets
                                             // reload_all_app_info_flag just before calling
                                             // reloadData.
@@ -321,7 +321,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 // Set flag to reload data next time
                 if (activity.preferences != null)
-                    activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                    activity.preferences.putBoolean("reload_all_app_info_flag", true);
 
                 // Reload list after installing
                 activity.reloadData(9);
@@ -352,11 +352,11 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        MainActivity.dataLoaded = false;
+        MainActivity.appInfoLoaded = false;
 
         // Set flag to reload data next time
         if (activity.preferences != null)
-            activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+            activity.preferences.putBoolean("reload_all_app_info_flag", true);
 
         // Reload view
         activity.reloadData(2);
@@ -407,7 +407,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     Toast.makeText(activity, "Move file(s) to folder successful! Tap on app to show detail information!", Toast.LENGTH_LONG).show();
 
                     if (activity.preferences != null)
-                        activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                        activity.preferences.putBoolean("reload_all_app_info_flag", true);
                     activity.reloadData(2);
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
@@ -433,7 +433,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         Toast.makeText(activity, "Move file successful! Tap on app to show detail information!", Toast.LENGTH_LONG).show();
 
                         if (activity.preferences != null)
-                            activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                            activity.preferences.putBoolean("reload_all_app_info_flag", true);
                         activity.reloadData(2);
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
@@ -560,7 +560,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         // Set flag to reload all
                         if (activity.preferences != null)
-                            activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                            activity.preferences.putBoolean("reload_all_app_info_flag", true);
 
                         // Reload list
                         activity.reloadData(2);
@@ -694,8 +694,8 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (ai.getTargetSdk() == 0) {
                     PackageInfo pi = null;
                     try {
-                        // getLabel() is the name passed to PackageManager here, as in the icon and
-                        // Play Store lookups. A package that is not installed throws, which leaves
+                        // getLabel() is the name passed to PackageManager here, as in the Play Store
+                        // lookup. A package that is not installed throws, which leaves
                         // pi null.
                         pi = activity.packageManager.getPackageInfo(ai.getLabel(), 0); // Get installed
                     } catch (Exception ex) {
@@ -847,7 +847,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         // Set flag to reload all
                         if (activity.preferences != null)
-                            activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                            activity.preferences.putBoolean("reload_all_app_info_flag", true);
 
                         // deleted counts matched pairs, so the toast tells only whether any
                         // duplicate was found.
@@ -970,7 +970,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Icon, size and date are filled on first view and stored on the AppInfo, so later
             // views skip the work. A size of 0 and a null date mean not yet computed.
             if (icon == null) { // Load icon from app
-                icon = Utils.getApkIcon(activity.packageManager, ai.getLabel());
+                icon = Utils.getApkIcon(activity.packageManager, ai.getVersionName());
                 ai.setIcon(icon); // Store to AppInfo later.
             }
             if (icon != null) {
@@ -1078,7 +1078,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 installApk(ai);
 
                                 if (activity.preferences != null)
-                                    activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                                    activity.preferences.putBoolean("reload_all_app_info_flag", true);
 
                                 activity.reloadData(1);
                             } catch (Exception ex) {
@@ -1170,7 +1170,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                             // Set flag to reload all
                             if (activity.preferences != null)
-                                activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                                activity.preferences.putBoolean("reload_all_app_info_flag", true);
                             activity.reloadData(2);
                         } catch (Exception ex) {
                             Crashlytics.logException(ex);
@@ -1330,7 +1330,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     Toast.makeText(activity, "Batch Rename successful: " + renamed + " apps!\nTap on app to show detail information!", Toast.LENGTH_LONG).show();
 
                     if (activity.preferences != null)
-                        activity.preferences.putBoolean2("reload_all_app_info_flag", true);
+                        activity.preferences.putBoolean("reload_all_app_info_flag", true);
                     activity.reloadData(2);
                 }
             });

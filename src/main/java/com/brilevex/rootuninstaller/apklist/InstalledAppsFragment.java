@@ -276,13 +276,13 @@ public class InstalledAppsFragment extends Fragment implements SwipeRefreshLayou
 		// The spinner is switched off before this method returns, so it only spans the work done
 		// within this call.
 		refreshLayout.setRefreshing(true);
-		// Both markers are set before reloadFragment runs, so the host sees them during the
+		// Both markers are set before reloadData runs, so the host sees them during the
 		// reload; the list is re-copied afterwards.
 		MainActivity.appInfoLoaded = false;
 		if (activity.preferences != null) {
 			activity.preferences.putBoolean("reload_all_app_info_flag", true);
 		}
-		activity.reloadFragment(1);
+		activity.reloadData(1);
 		reloadApps();
 		refreshLayout.setRefreshing(false);
 	}

@@ -117,7 +117,7 @@ public class SearchAppsFragment extends Fragment implements SwipeRefreshLayout.O
 							// state 1 marks a system package
 							if (app.getState() == 1) {
 								hasSystemApp = true;
-								if (!MainActivity.rootAvailable) {
+								if (!MainActivity.hasRoot) {
 									Dialogs.showRootRequiredDialog(activity);
 								}
 								break;
@@ -286,7 +286,7 @@ public class SearchAppsFragment extends Fragment implements SwipeRefreshLayout.O
 			super.onFinished(v);
 			
 			try {
-				// The restart prompt comes first, then the reload flag, then reloadFragment, so
+				// The restart prompt comes first, then the reload flag, then reloadData, so
 				// the flag is already set when the reload starts.
 				if (rebootAfter) {
 					Dialogs.showRestartDialog(activity);
@@ -296,7 +296,7 @@ public class SearchAppsFragment extends Fragment implements SwipeRefreshLayout.O
 					activity.preferences.putBoolean("reload_all_app_info_flag", true);
 				}
 				
-				activity.reloadFragment(9);
+				activity.reloadData(9);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -110,7 +110,7 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
 					
 					// Root is checked before the selection: without root, only the root-required
 					// dialog appears, whatever is ticked.
-					if (MainActivity.rootAvailable) {
+					if (MainActivity.hasRoot) {
 						
 						boolean selected = false;
 						
@@ -292,9 +292,9 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
 				
 				// MainActivity.rebootNeeded decides which fragment the host reloads.
 				if (MainActivity.rebootNeeded) {
-					activity.reloadFragment(9);
+					activity.reloadData(9);
 				} else {
-					activity.reloadFragment(3);
+					activity.reloadData(3);
 				}
 				
 			} catch (Exception e) {
@@ -313,7 +313,7 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
 		if (activity.preferences != null) {
 			activity.preferences.putBoolean("reload_all_app_info_flag", true);
 		}
-		activity.reloadFragment(3);
+		activity.reloadData(3);
 		reloadApps();
 		refreshLayout.setRefreshing(false);
 	}

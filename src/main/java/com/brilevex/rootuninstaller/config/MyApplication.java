@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
 
-import me.dawson.applock.core.e;
+import me.dawson.applock.core.LockManager;
 
 public class MyApplication extends Application {
 
@@ -30,6 +30,6 @@ public class MyApplication extends Application {
         i[] kits = new i[1];
         kits[0] = new Crashlytics();
         c.a(this, kits);
-        e.a().a(this);
+        LockManager.getInstance().enableAppLock(this);
     }
 }

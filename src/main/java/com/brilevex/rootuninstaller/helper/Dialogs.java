@@ -72,7 +72,7 @@ public class Dialogs
 
 					// The choice is stored before the reboot commands run.
 					if (dontShowCheckBox.isChecked()) {
-						prefs.putBoolean2("reboot_after_uninstall_flag", false);
+						prefs.putBoolean("reboot_after_uninstall_flag", false);
 					}
 
 					try

@@ -7,10 +7,11 @@ import android.os.AsyncTask;
 import com.brilevex.rootuninstaller.R;
 
 /**
- * Shows a non-cancelable spinner in onPreExecute and hides it in onPostExecute. Here
- * doInBackground does no work, so the spinner closes as soon as the task finishes.
+ * Shows a non-cancelable spinner in onPreExecute. doInBackground runs runInBackground, and
+ * onPostExecute runs onFinished, which hides the spinner. Subclasses override those two, typed or
+ * raw alike.
  */
-public class WaitTask extends AsyncTask<Void, Void, Void>
+public class WaitTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
     private ProgressDialog progressDialog;
     private Context context;
@@ -62,15 +63,25 @@ public class WaitTask extends AsyncTask<Void, Void, Void>
         }
     }
 
-    @Override
-    protected Void doInBackground(Void... params)
+    protected Void runInBackground(Void... params)
     {
         return null;
     }
 
-    @Override
-    protected void onPostExecute(Void result) {
+    protected void onFinished(Void result)
+    {
         dismissProgress();
+    }
+
+    @Override
+    protected Result doInBackground(Params... params)
+    {
+        return (Result) runInBackground();
+    }
+
+    @Override
+    protected void onPostExecute(Result result) {
+        onFinished((Void) result);
         super.onPostExecute(result);
     }
 

@@ -1,6 +1,7 @@
 package com.google.android.gms.common.util;
 
 import android.support.v4.util.ArrayMap;
+import android.support.v4.util.ArraySet;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public final class zzf {
     private static <T> Set<T> zzf(int i, boolean z) {
         // Counts up to 256 use the compact type. Larger counts use a HashSet with load factor 1.0,
         // which holds i items without rehashing.
-        return i <= 256 ? new zza(i) : new HashSet(i, 1.0f);
+        return i <= 256 ? new ArraySet(i) : new HashSet(i, 1.0f);
     }
 
     private static <K, V> Map<K, V> zzg(int i, boolean z) {
