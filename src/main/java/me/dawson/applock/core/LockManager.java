@@ -1,0 +1,65 @@
+package me.dawson.applock.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+/**
+ * Holds the app's passcode store and locks the app: while a passcode is enabled, a screen that
+ * starts when none of the app's screens was started asks for the passcode first.
+ */
+public class LockManager implements LockListener {
+
+    private static LockManager instance;
+    private PasscodeStore passcodeStore;
+    private int startedActivities = 0;
+
+    public static synchronized LockManager getInstance() {
+        if (instance == null) instance = new LockManager();
+        return instance;
+    }
+
+    public void enableAppLock(Application application) {
+        passcodeStore = new PreferencePasscodeStore(application);
+        LockAwareActivity.setListener(this);
+    }
+
+    public PasscodeStore getPasscodeStore() {
+        return passcodeStore;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // The lock screen counts as one of the app's screens but never locks by itself.
+        if (startedActivities++ == 0 && passcodeStore.isEnabled() && !(activity instanceof AppLockActivity)) {
+            Intent intent = new Intent(activity, AppLockActivity.class);
+            intent.putExtra("type", AppLockActivity.UNLOCK);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity) {
+    }
+}
