@@ -10,7 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilevex.rootuninstaller.activity.MainActivity;
 import com.brilevex.rootuninstaller.model.PreferenceStore;
@@ -145,6 +147,19 @@ public final class Device {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /**
+     * Whether a text view under root shows this text.
+     */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView) return ((TextView) root).getText().toString().equals(text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**
