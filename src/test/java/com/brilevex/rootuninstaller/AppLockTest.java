@@ -134,6 +134,14 @@ public class AppLockTest {
     }
 
     @Test
+    public void theLockScreenDoesNotLockByItself() {
+        LockManager.getInstance().getPasscodeStore().addPasscode("1111");
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
+                new Intent().putExtra("type", 1000)).setup().get();
+        assertNull(shadowOf(lock).getNextStartedActivity());
+    }
+
+    @Test
     public void backOnTheLockLeavesTheApp() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         MainActivity main = startMain();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -96,14 +94,20 @@ public class AppTabsTest {
     @Test
     public void systemTabRemovesTheTickedAppsAndOffersARestart() throws Exception {
         MainActivity activity = startMain();
-        ListView list = tabList(activity, 1);
+        uninstallClock(activity, tabList(activity, 1));
+        assertTrue(MainActivity.rebootNeeded);
+    }
+
+    /**
+     * Ticks Clock, uninstalls it after the system warning and sees the restart prompt.
+     */
+    private void uninstallClock(MainActivity activity, ListView list) {
         tick(list, "Clock");
         button(list).performClick();
         idle();
         assertTrue(shows(dialog().getWindow().getDecorView(), activity.getString(R.string.uninstall_system_warning)));
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(clockFolder.exists());
-        assertTrue(MainActivity.rebootNeeded);
         assertEquals("Restart phone", shadowOf(dialog()).getTitle().toString());
     }
 
@@ -126,19 +130,10 @@ public class AppTabsTest {
     @Test
     public void searchTabUninstallsAFoundSystemAppWithTheSystemWarning() throws Exception {
         MainActivity activity = startMain();
-        idle();
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
-        search.setQuery("clo", false);
+        searchView(activity).setQuery("clo", false);
         ListView list = tabList(activity, 3);
         assertEquals(1, list.getCount());
-        tick(list, "Clock");
-        button(list).performClick();
-        idle();
-        assertTrue(shows(dialog().getWindow().getDecorView(), activity.getString(R.string.uninstall_system_warning)));
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(clockFolder.exists());
-        assertEquals("Restart phone", shadowOf(dialog()).getTitle().toString());
+        uninstallClock(activity, list);
     }
 
     @Test

@@ -81,26 +81,25 @@ public class MainActivityTest {
         assertEquals(9, clock.getTargetSdk());
         assertEquals("1.9", clock.getAppName());
         assertTrue(clock.getVersionName().endsWith("system/app/Clock/Clock.apk"));
-        List<String> byName = names(MainActivity.installedApps);
-        assertTrue(byName.indexOf("alpha") < byName.indexOf("Beta"));
-        assertTrue(byName.indexOf("Beta") < byName.indexOf("Gamma"));
+        assertInOrder(names(MainActivity.installedApps), "alpha", "Beta", "Gamma");
         assertEquals(MainActivity.installedApps.size(), tabList(activity, 0).getCount());
+        assertInOrder(sortedBy(activity, 4, 2), "Beta", "Gamma", "alpha");
+        assertInOrder(sortedBy(activity, 3, 1), "alpha", "Gamma", "Beta");
+        assertInOrder(sortedBy(activity, 2, 2), "Gamma", "Beta", "alpha");
+    }
 
-        prefs().putInt("pref_sort_by_element", 4);
-        prefs().putInt("pref_sort_by_type", 2);
+    private static List<String> sortedBy(MainActivity activity, int element, int type) {
+        prefs().putInt("pref_sort_by_element", element);
+        prefs().putInt("pref_sort_by_type", type);
         MainActivity.reloadSettings(activity);
         activity.reloadData(1);
-        List<String> bySize = names(MainActivity.installedApps);
-        assertTrue(bySize.indexOf("Beta") < bySize.indexOf("Gamma"));
-        assertTrue(bySize.indexOf("Gamma") < bySize.indexOf("alpha"));
+        return names(MainActivity.installedApps);
+    }
 
-        prefs().putInt("pref_sort_by_element", 3);
-        prefs().putInt("pref_sort_by_type", 1);
-        MainActivity.reloadSettings(activity);
-        activity.reloadData(1);
-        List<String> byTime = names(MainActivity.installedApps);
-        assertTrue(byTime.indexOf("alpha") < byTime.indexOf("Gamma"));
-        assertTrue(byTime.indexOf("Gamma") < byTime.indexOf("Beta"));
+    private static void assertInOrder(List<String> names, String... expected) {
+        for (int i = 1; i < expected.length; i++) {
+            assertTrue(names + "", names.indexOf(expected[i - 1]) < names.indexOf(expected[i]));
+        }
     }
 
     @Test
@@ -133,16 +132,10 @@ public class MainActivityTest {
         assertEquals(2, tabList(activity, 2).getCount());
     }
 
-    private static Menu menu(MainActivity activity) {
-        idle();
-        return ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
     @Test
     public void typingInTheSearchBoxFillsTheSearchTab() {
         MainActivity activity = startMain();
-        Menu menu = menu(activity);
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchView search = searchView(activity);
         search.setQuery("CLO", false);
         assertEquals(List.of("Clock"), names(MainActivity.searchApps));
         search.setQuery("example.g", false);
@@ -154,7 +147,8 @@ public class MainActivityTest {
     @Test
     public void theMenuOpensSettingsPasscodeFeedbackAndRate() {
         MainActivity activity = startMain();
-        Menu menu = menu(activity);
+        idle();
+        Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertEquals(5, menu.size());
         activity.onOptionsItemSelected(menu.getItem(1));
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -205,7 +199,13 @@ public class MainActivityTest {
         click(detail.getWindow().getDecorView(), R.id.enable_disable_button);
         assertFalse(detail.isShowing());
         assertEquals(List.of("pm clear com.example.gamma", "pm disable-user com.example.gamma"), commands());
-        assertTrue(MainActivity.appInfoLoaded);
+
+        activity.getPackageManager().setApplicationEnabledSetting("com.example.beta",
+                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        detail = openDetail(activity, "com.example.beta");
+        assertEquals("Enable", ((Button) detail.findViewById(R.id.enable_disable_button)).getText().toString());
+        click(detail.getWindow().getDecorView(), R.id.enable_disable_button);
+        assertEquals("pm enable com.example.beta", commands().get(2));
     }
 
     @Test

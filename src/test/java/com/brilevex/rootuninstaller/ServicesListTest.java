@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -108,9 +107,7 @@ public class ServicesListTest {
 
     @Test
     public void searchFiltersByClassOrPackageName() {
-        idle();
-        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = searchView(screen);
         search.setQuery("push", false);
         assertEquals(1, list.getAdapter().getCount());
         search.setQuery("", false);

@@ -305,11 +305,11 @@ public class MainActivity extends BaseActivity {
         ArrayList<AppInfo> found = new ArrayList<AppInfo>();
         String text = searchText.toLowerCase();
         if (text.length() > 0) {
-            for (ArrayList<AppInfo> apps : new ArrayList[]{installedApps, systemApps}) {
-                for (AppInfo app : apps) {
-                    if (app.getPackageName().toLowerCase().contains(text) || app.getLabel().toLowerCase().contains(text)) {
-                        found.add(app);
-                    }
+            ArrayList<AppInfo> apps = new ArrayList<AppInfo>(installedApps);
+            apps.addAll(systemApps);
+            for (AppInfo app : apps) {
+                if (app.getPackageName().toLowerCase().contains(text) || app.getLabel().toLowerCase().contains(text)) {
+                    found.add(app);
                 }
             }
         }
