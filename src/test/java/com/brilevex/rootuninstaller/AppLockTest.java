@@ -134,6 +134,15 @@ public class AppLockTest {
     }
 
     @Test
+    public void turningTheScreenDoesNotLock() {
+        LockManager.getInstance().getPasscodeStore().addPasscode("1111");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(shadowOf(main.get()).getNextStartedActivity());
+        main.recreate();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void theLockScreenDoesNotLockByItself() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,

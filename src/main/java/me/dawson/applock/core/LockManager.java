@@ -13,6 +13,10 @@ public class LockManager implements LockListener {
     private static LockManager instance;
     private PasscodeStore passcodeStore;
     private int startedActivities = 0;
+    /**
+     * Set while a screen is rebuilt for a configuration change, which is no return to the app.
+     */
+    private boolean changingConfigurations;
 
     public static synchronized LockManager getInstance() {
         if (instance == null) instance = new LockManager();
@@ -31,16 +35,19 @@ public class LockManager implements LockListener {
     @Override
     public void onActivityStarted(Activity activity) {
         // The lock screen counts as one of the app's screens but never locks by itself.
-        if (startedActivities++ == 0 && passcodeStore.isEnabled() && !(activity instanceof AppLockActivity)) {
+        if (startedActivities++ == 0 && !changingConfigurations && passcodeStore.isEnabled()
+                && !(activity instanceof AppLockActivity)) {
             Intent intent = new Intent(activity, AppLockActivity.class);
             intent.putExtra("type", AppLockActivity.UNLOCK);
             activity.startActivity(intent);
         }
+        changingConfigurations = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities--;
+        changingConfigurations = activity.isChangingConfigurations();
     }
 
     @Override
