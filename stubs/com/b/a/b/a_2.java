@@ -11,6 +11,10 @@ public class a_2 {
     private volatile boolean executing;
     private volatile boolean finished;
 
+    /**
+     * handlerEnabled asks for output through the main thread's handler; here each line comes on
+     * the thread that runs the command.
+     */
     public a_2(int id, boolean handlerEnabled, String... commands) {
         this(id, commands);
     }
