@@ -58,6 +58,15 @@ public class AppLockTest {
         shadowOf(home).receiveResult(request.intent, shadowOf(lock).getResultCode(), null);
     }
 
+    /**
+     * Presses a HomePage button and opens the passcode screen it asks for.
+     */
+    private static AppLockActivity open(HomePage home, int button) {
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(AppLockActivity.class,
+                shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
     private static HomePage homePage() {
         return Robolectric.buildActivity(HomePage.class).setup().get();
     }
@@ -69,9 +78,7 @@ public class AppLockTest {
         assertEquals("Turn passcode on", onOff.getText().toString());
         assertFalse(home.findViewById(R.id.password_change_bt).isEnabled());
 
-        onOff.performClick();
-        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
-                shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+        AppLockActivity lock = open(home, R.id.password_on_off_bt);
         assertEquals("Enter the new passcode again", enter(lock, "1234"));
         assertEquals("The two entries differ. Enter a new passcode", enter(lock, "9999"));
         enter(lock, "");
@@ -91,9 +98,7 @@ public class AppLockTest {
     public void disablingNeedsTheRightPasscode() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         HomePage home = homePage();
-        home.findViewById(R.id.password_on_off_bt).performClick();
-        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
-                shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+        AppLockActivity lock = open(home, R.id.password_on_off_bt);
         assertEquals("Wrong passcode. Try again", enter(lock, "2222"));
         assertFalse(lock.isFinishing());
         enter(lock, "1111");
@@ -106,9 +111,7 @@ public class AppLockTest {
     public void changingAsksForTheCurrentPasscodeThenTheNewOneTwice() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         HomePage home = homePage();
-        home.findViewById(R.id.password_change_bt).performClick();
-        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
-                shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+        AppLockActivity lock = open(home, R.id.password_change_bt);
         assertEquals("Enter your current passcode", ((TextView) lock.findViewById(R.id.lock_message_tv)).getText().toString());
         assertEquals("Enter a new passcode", enter(lock, "1111"));
         enter(lock, "5555");
