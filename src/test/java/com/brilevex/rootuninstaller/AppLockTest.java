@@ -137,6 +137,21 @@ public class AppLockTest {
     }
 
     @Test
+    public void comingBackOnTheChangeScreenAsksForThePasscode() {
+        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class).setup();
+        LockManager.getInstance().getPasscodeStore().addPasscode("1111");
+        home.get().findViewById(R.id.password_change_bt).performClick();
+        ActivityController<AppLockActivity> change = Robolectric.buildActivity(AppLockActivity.class,
+                shadowOf(home.get()).getNextStartedActivityForResult().intent).setup();
+        home.pause().stop();
+        change.pause().stop();
+        change.restart();
+
+        AppLockActivity lock = lockScreen(change.get());
+        assertEquals(AppLockActivity.UNLOCK, lock.getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
     public void turningTheScreenDoesNotLock() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -146,10 +161,10 @@ public class AppLockTest {
     }
 
     @Test
-    public void theLockScreenDoesNotLockByItself() {
+    public void theUnlockScreenDoesNotLockByItself() {
         LockManager.getInstance().getPasscodeStore().addPasscode("1111");
         AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class,
-                new Intent().putExtra("type", 1000)).setup().get();
+                new Intent().putExtra("type", AppLockActivity.UNLOCK)).setup().get();
         assertNull(shadowOf(lock).getNextStartedActivity());
     }
 

@@ -34,9 +34,11 @@ public class LockManager implements LockListener {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // The lock screen counts as one of the app's screens but never locks by itself.
+        // The unlock screen counts as one of the app's screens but never locks by itself; the
+        // passcode screens that Back cancels lock like any other.
         if (startedActivities++ == 0 && !changingConfigurations && passcodeStore.isEnabled()
-                && !(activity instanceof AppLockActivity)) {
+                && !(activity instanceof AppLockActivity
+                && activity.getIntent().getIntExtra("type", AppLockActivity.UNLOCK) == AppLockActivity.UNLOCK)) {
             Intent intent = new Intent(activity, AppLockActivity.class);
             intent.putExtra("type", AppLockActivity.UNLOCK);
             activity.startActivity(intent);
