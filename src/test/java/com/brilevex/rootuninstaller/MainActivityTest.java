@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -226,7 +227,13 @@ public class MainActivityTest {
         service.packageName = "com.example.alpha";
         service.name = "com.example.alpha.sync.SyncService";
         service.applicationInfo = info.applicationInfo;
-        info.services = new ServiceInfo[]{service};
+        ServiceInfo upload = new ServiceInfo();
+        upload.packageName = "com.example.alpha";
+        upload.name = "com.example.alpha.UploadWorker";
+        upload.applicationInfo = info.applicationInfo;
+        info.services = new ServiceInfo[]{service, upload};
+        Device.context().getPackageManager().setComponentEnabledSetting(new android.content.ComponentName("com.example.alpha",
+                upload.name), PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new android.content.ComponentName("com.example.alpha", service.name);
         MainActivity activity = startMain();
@@ -239,6 +246,8 @@ public class MainActivityTest {
         assertEquals("SyncService", MainActivity.serviceList.get(0).sourceDir);
         assertTrue(MainActivity.serviceList.get(0).isSystem);
         assertTrue(MainActivity.serviceList.get(0).isEnabled);
+        assertEquals("UploadWorker", MainActivity.serviceList.get(1).sourceDir);
+        assertFalse(MainActivity.serviceList.get(1).isEnabled);
 
         click(detail.getWindow().getDecorView(), R.id.google_it_2_button);
         Intent web = shadowOf(activity).getNextStartedActivity();

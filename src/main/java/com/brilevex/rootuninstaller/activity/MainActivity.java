@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
     private void showServices(AppInfo app) {
         ArrayList<AppRecord> records = new ArrayList<AppRecord>();
         try {
-            ServiceInfo[] services = packageManager.getPackageInfo(app.getLabel(), PackageManager.GET_SERVICES).services;
+            ServiceInfo[] services = packageManager.getPackageInfo(app.getLabel(), PackageManager.GET_SERVICES | PackageManager.GET_DISABLED_COMPONENTS).services;
             if (services != null) {
                 List<RunningServiceInfo> running = ServiceUtils.getRunningServices2(this);
                 for (ServiceInfo service : services) {
