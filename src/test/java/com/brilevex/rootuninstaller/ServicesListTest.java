@@ -87,13 +87,17 @@ public class ServicesListTest {
     }
 
     @Test
-    public void theAllSwitchEnablesEveryService() throws Exception {
+    public void theAllSwitchStartsOnOnlyWhenEveryServiceIsEnabledAndTogglesThemAll() throws Exception {
         Switch all = (Switch) screen.findViewById(R.id.service_all_sw);
-        assertFalse(all.isChecked());
+        assertTrue(all.isChecked());
         all.performClick();
         idle();
-        assertEquals(List.of("pm enable com.example.alpha/com.example.alpha.SyncService",
-                "pm enable com.example.alpha/com.example.alpha.PushService"), commands());
+        assertEquals(List.of("pm disable-user com.example.alpha/com.example.alpha.SyncService",
+                "pm disable-user com.example.alpha/com.example.alpha.PushService"), commands());
+
+        MainActivity.serviceList.get(1).isEnabled = false;
+        screen = Robolectric.buildActivity(ServicesListActivity.class).setup().get();
+        assertFalse(((Switch) screen.findViewById(R.id.service_all_sw)).isChecked());
     }
 
     @Test
@@ -108,10 +112,11 @@ public class ServicesListTest {
     @Test
     public void searchFiltersByClassOrPackageName() {
         SearchView search = searchView(screen);
+        search.setQuery("pushq", false);
+        assertEquals(0, list.getAdapter().getCount());
         search.setQuery("push", false);
         assertEquals(1, list.getAdapter().getCount());
         search.setQuery("", false);
-        search.setQuery("example", false);
         assertEquals(2, list.getAdapter().getCount());
     }
 }

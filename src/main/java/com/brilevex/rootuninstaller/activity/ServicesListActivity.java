@@ -288,7 +288,7 @@ public class ServicesListActivity extends BaseActivity {
 		try {
 			for (AppRecord service : services) {
 				if (service != null) {
-					if (service.isEnabled) {
+					if (!service.isEnabled) {
 						found = true;
 						break;
 					}
@@ -299,7 +299,7 @@ public class ServicesListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		// The switch starts on only when no service in the list is flagged
+		// The switch starts on only when no service in the list is disabled
 		allSwitch.setChecked(!found);
 		// The listener is attached only after the initial setChecked, so the starting state does
 		// not start a ToggleAllTask.
@@ -362,9 +362,9 @@ public class ServicesListActivity extends BaseActivity {
 
 					if (newText.length() > 0) {
 						ArrayList<AppRecord> searchResults = new ArrayList<AppRecord>();
-						if (services != null) {
+						if (MainActivity.serviceList != null) {
 							int count = 0;
-							for (AppRecord arow : services) {
+							for (AppRecord arow : MainActivity.serviceList) {
 								if (arow != null) {
 									// This caps the results: once 31 rows have matched, the next
 									// non-null row ends the loop, so at most 31 are shown.
@@ -390,9 +390,9 @@ public class ServicesListActivity extends BaseActivity {
 							}
 						}
 
-						// Each non-empty query filters whatever list the previous query left, so
-						// typing more narrows the results further. The old list is cleared before
-						// the new results replace it.
+						// Each non-empty query filters the app's full service list, so deleting
+						// letters widens the results again. The old list is cleared before the new
+						// results replace it.
 						if (services != null) services.clear();
 						services = searchResults;
 
