@@ -66,20 +66,26 @@ public class AppTabsTest {
         assertEquals("Nothing selected", shadowOf(dialog()).getTitle().toString());
         dialog().dismiss();
 
+        int shown = list.getCount();
         tick(list, "Alpha", "Beta");
         assertEquals("Uninstall (2)", button(list).getText().toString());
         button(list).performClick();
         idle();
         AlertDialog warning = dialog();
         ((CheckBox) warning.findViewById(R.id.dont_show_cb)).setChecked(true);
+        // The phone's pm removes Alpha; Beta stays, as when its uninstall is refused.
+        shadowOf(context().getPackageManager()).removePackage("com.example.alpha");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("pm uninstall com.example.alpha", "pm uninstall com.example.beta"), commands());
+        list = tabList(activity, 0);
+        assertEquals(shown - 1, list.getCount());
 
+        tick(list, "Beta");
         button(list).performClick();
         idle();
         assertTrue(dialog() instanceof ProgressDialog);
         assertFalse(dialog().isShowing());
-        assertEquals(4, commands().size());
+        assertEquals(3, commands().size());
     }
 
     @Test
@@ -112,19 +118,22 @@ public class AppTabsTest {
     }
 
     @Test
-    public void systemTabWithoutRootOnlyShowsTheRootDialog() throws Exception {
+    public void systemAndSearchTabsWithoutRootOnlyShowTheRootDialog() throws Exception {
         setRoot(false);
         MainActivity activity = startMain();
-        ListView list = tabList(activity, 1);
-        tick(list, "Clock");
-        button(list).performClick();
-        idle();
-        assertEquals("Uninstall", shadowOf(dialog()).getTitle().toString());
-        assertNull(dialog().findViewById(R.id.dont_show_cb));
-        assertNotNull(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(clockFolder.exists());
-        assertTrue(commands().isEmpty());
+        searchView(activity).setQuery("clo", false);
+        for (int tab : new int[]{1, 3}) {
+            ListView list = tabList(activity, tab);
+            tick(list, "Clock");
+            button(list).performClick();
+            idle();
+            assertEquals("Uninstall", shadowOf(dialog()).getTitle().toString());
+            assertNull(dialog().findViewById(R.id.dont_show_cb));
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertTrue(clockFolder.exists());
+            assertTrue(commands().isEmpty());
+            assertFalse(dialog().isShowing());
+        }
     }
 
     @Test

@@ -267,6 +267,7 @@ public class InstalledAppsFragment extends Fragment implements SwipeRefreshLayou
 		@Override
 		protected void onFinished(Void v) {
 			super.onFinished(v);
+			activity.reloadData(1);
 		}
 		
 	}

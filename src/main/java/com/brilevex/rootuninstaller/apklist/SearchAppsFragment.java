@@ -119,6 +119,7 @@ public class SearchAppsFragment extends Fragment implements SwipeRefreshLayout.O
 								hasSystemApp = true;
 								if (!MainActivity.hasRoot) {
 									Dialogs.showRootRequiredDialog(activity);
+									return;
 								}
 								break;
 							}
