@@ -106,6 +106,7 @@ public class ApkTabTest {
         button(R.id.install_btn).performClick();
         idle();
         assertEquals(List.of("pm install -r " + other.getPath(), "pm install -r " + newer.getPath()), commands());
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -317,7 +317,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         protected void onFinished(Void res) {
             super.onFinished(res);
             try {
-                Toast.makeText(activity, activity.getString(R.string.success_notify), Toast.LENGTH_LONG);
+                Toast.makeText(activity, activity.getString(R.string.success_notify), Toast.LENGTH_LONG).show();
 
                 // Set flag to reload data next time
                 if (activity.preferences != null)
