@@ -51,6 +51,9 @@ public class FileExplorerTest {
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 0, 0);
         assertEquals(List.of(".. Parent Directory", "Rock 0 items"), rows(list));
+        new File(storage, "Music/Rock").delete();
+        list.performItemClick(null, 1, 0);
+        assertEquals(List.of(".. Parent Directory", "Rock 0 items"), rows(list));
 
         click(picker.getWindow().getDecorView(), R.id.select_folder_tv);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

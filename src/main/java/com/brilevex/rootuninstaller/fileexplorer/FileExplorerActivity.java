@@ -49,8 +49,9 @@ public class FileExplorerActivity extends BaseActivity {
         // List the directory's entries
         File[] files = fileOrDirectory.listFiles();
 
-        // An unreadable directory leaves the current list as it is
+        // An unreadable directory leaves the current list and currentDir as they are
         if (files != null) {
+            currentDir = fileOrDirectory;
             setTitle("Current Dir: " + fileOrDirectory.getName());
 
             List<FileItem> directories = new ArrayList();
@@ -104,10 +105,9 @@ public class FileExplorerActivity extends BaseActivity {
                     try {
                         FileItem fileItem = adapter.getItemAt(position);
                         if (fileItem.getIconName().equalsIgnoreCase("directory_icon") || fileItem.getIconName().equalsIgnoreCase("directory_up")) {
-                            // currentDir is updated first, so onSelectFolder and returnFile report
-                            // the folder being opened.
-                            currentDir = new File(fileItem.getPath());
-                            showDirectory(currentDir);
+                            // showDirectory moves currentDir only when the folder can be listed,
+                            // so onSelectFolder and returnFile report the folder being shown.
+                            showDirectory(new File(fileItem.getPath()));
                         } else {
                             returnFile(fileItem);
                         }
