@@ -201,7 +201,8 @@ public class ApkTabTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
-        assertEquals(newer.getParent(), open.getDataString());
+        assertEquals("file://" + newer.getParent(), open.getDataString());
+        assertEquals("application/vnd.android.package-archive", open.getType());
         click(detail.getWindow().getDecorView(), R.id.google_it_2_button);
         assertEquals("What is com.example.two app Android", shadowOf(activity).getNextStartedActivity().getStringExtra("query"));
         click(detail.getWindow().getDecorView(), R.id.play_store_button);

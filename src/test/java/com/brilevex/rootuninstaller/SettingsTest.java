@@ -65,7 +65,8 @@ public class SettingsTest {
         click(settings.getWindow().getDecorView(), R.id.setting_open_backup_path_bt);
         Intent open = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
-        assertEquals("/sdcard/Keep", open.getDataString());
+        assertEquals("file:///sdcard/Keep", open.getDataString());
+        assertEquals("application/vnd.android.package-archive", open.getType());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.brilevex.rootuninstaller.helper.BannerAdListener;
 import com.brilevex.rootuninstaller.helper.Utils;
 import com.brilevex.rootuninstaller.fileexplorer.FileExplorerActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -487,7 +488,7 @@ public class SettingActivity extends BaseActivity {
                             Environment.getExternalStorageDirectory().getAbsolutePath() + "/Root_Uninstaller_Backup");
 
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setDataAndType(Uri.parse(backupFolder), "*/apk");
+                    intent.setDataAndType(Uri.fromFile(new File(backupFolder)), "application/vnd.android.package-archive");
                     startActivity(Intent.createChooser(intent, "Open folder"));
 
                 } catch (Exception e) {

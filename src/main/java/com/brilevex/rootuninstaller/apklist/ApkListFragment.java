@@ -1057,7 +1057,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     try {
                         // Open that file using quick opener
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                        i.setDataAndType(Uri.parse(new File(ai.getApkFile().getPath()).getParent()), "*/apk");
+                        i.setDataAndType(Uri.fromFile(new File(ai.getApkFile().getPath()).getParentFile()), "application/vnd.android.package-archive");
                         ApkListFragment.this.startActivity(Intent.createChooser(i, "Open folder"));
                     } catch (Exception ex) {
                         ex.printStackTrace();
