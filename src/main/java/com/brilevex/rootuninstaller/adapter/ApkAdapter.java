@@ -160,11 +160,6 @@ public class ApkAdapter extends ArrayAdapter {
 					
 					if (showPackageName) {
 				        vHolder.packageNameView.setText(app.getLabel() + "");
-				        // The install date is filled from the APK file's modification time and
-				        // kept in the AppInfo. This happens here only while the package-name line
-				        // is shown.
-				        if (app.getInstallDate() == null)
-				            app.setInstallDate(new Date(app.getApkFile().lastModified()));
 				        vHolder.packageNameView.setVisibility(View.VISIBLE);
 				    } else {
 				        vHolder.packageNameView.setVisibility(View.GONE);
@@ -172,6 +167,10 @@ public class ApkAdapter extends ArrayAdapter {
 					
 					// Date
 					if (showInstallTime) {
+						// The install date is filled from the APK file's modification time and
+						// kept in the AppInfo.
+						if (app.getInstallDate() == null)
+							app.setInstallDate(new Date(app.getApkFile().lastModified()));
 						vHolder.dateView.setText(app.formatInstallDate(
 							preferences.getString("setting_datetime_format", "MMM d, yyyy")) + "");
 						vHolder.dateView.setVisibility(View.VISIBLE);
@@ -261,6 +260,10 @@ public class ApkAdapter extends ArrayAdapter {
 						else{
 							vHolder.iconView.setBackground(d);
 						}
+					}
+					else {
+						// An icon that cannot be loaded clears the one a recycled row still shows.
+						vHolder.iconView.setBackgroundDrawable(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
