@@ -211,7 +211,7 @@ public class PackageAdapter extends ArrayAdapter {
 								vHolder.recommendView.setVisibility(View.GONE);
 							}
 				    	} else {
-				    		vHolder.recommendView.setVisibility(View.VISIBLE);
+				    		vHolder.recommendView.setVisibility(View.GONE);
 				    	}
 				    } else {
 				    	vHolder.recommendView.setVisibility(View.GONE);

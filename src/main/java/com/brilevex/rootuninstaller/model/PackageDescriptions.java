@@ -46,7 +46,7 @@ public class PackageDescriptions {
         tmp.put("com.yahoo.mobile.client.android.mail.att",
                 "Yahoo Mail app makes reading and sending emails across your inboxes (Gmail, Outlook, AOL and more) easier than ever.");
         tmp.put("com.yahoo.mobile.client.android.liveweather",
-                "Yahoo Mail app makes reading and sending emails across your inboxes (Gmail, Outlook, AOL and more) easier than ever.");
+                "Yahoo Weather app shows the current weather and the forecast for the places you choose.");
         tmp.put("com.vlingo.midas",
                 "Vlingo for Android combines fast and accurate voice to text technology with the intelligence to listen to what you say, and quickly connect you with people.");
         tmp.put("com.vcast.mediamanager",
@@ -160,10 +160,7 @@ public class PackageDescriptions {
         tmp.put("com.facebook.katana", "Facebook is a social networking service and website");
         tmp.put("com.sec.android.widgetapp.locationwidget", "Samsung widget app");
         tmp.put("com.sec.android.widgetapp.easymodecontactswidget", "Samsung widget app");
-        // The key is used exactly as written, including its inner space. Lookup compares whole
-        // strings, so only a caller passing this same string, space included, gets this
-        // description back.
-        tmp.put("com.sec.android.widgetapp.easyfavoritescontactswid get", "Samsung widget app");
+        tmp.put("com.sec.android.widgetapp.easyfavoritescontactswidget", "Samsung widget app");
         tmp.put("com.sec.android.widgetapp.dualsimwidget", "Samsung widget app");
         tmp.put("com.sec.android.widgetapp.ap.yahoostock.stockclock", "Samsung widget app");
         tmp.put("com.sec.android.widgetapp.ap.yahoonews", "Samsung widget app");
