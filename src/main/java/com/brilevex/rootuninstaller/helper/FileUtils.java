@@ -235,14 +235,18 @@ public class FileUtils
         // Copies in 1 KiB chunks. success means only that the destination exists afterwards.
         boolean success = false;
         FileInputStream in = new FileInputStream(fromFile);
-        FileOutputStream out = new FileOutputStream(toFile);
-        int length;
-        byte[] buffer = new byte[1024];
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(toFile);
+            int length;
+            byte[] buffer = new byte[1024];
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+            if (out != null) out.close();
         }
-        in.close();
-        out.close();
         if(toFile.exists()){
             success = true;
         }

@@ -205,8 +205,12 @@ public class Utils
     public static Object readObjectFromFile(Context context, String fileName) throws IOException, ClassNotFoundException
     {
         FileInputStream fis = context.openFileInput(fileName);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        Object readObject = is.readObject();
-        return readObject;
+        try {
+            ObjectInputStream is = new ObjectInputStream(fis);
+            Object readObject = is.readObject();
+            return readObject;
+        } finally {
+            fis.close();
+        }
     }
 }
