@@ -250,16 +250,15 @@ public class InstalledAppsFragment extends Fragment implements SwipeRefreshLayou
 		@Override
 		protected Void runInBackground(Void... params) {
 			
-			try {
-				for (AppInfo app : apps) {
+			for (AppInfo app : apps) {
+				try {
 					if (app.isSelected()) {
 						activity.uninstallApp(app);
 					}
+				} catch (Exception e) {
+					Crashlytics.logException(e);
+					e.printStackTrace();
 				}
-				
-			} catch (Exception e) {
-				Crashlytics.logException(e);
-				e.printStackTrace();
 			}
 			return null;
 		}

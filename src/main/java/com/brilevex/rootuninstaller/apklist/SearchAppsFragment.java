@@ -268,16 +268,16 @@ public class SearchAppsFragment extends Fragment implements SwipeRefreshLayout.O
 		@Override
 		protected Void runInBackground(Void... params) {
 			
-			try {
-				// An exception ends the loop, so any remaining ticked packages are skipped.
-				for (AppInfo app : apps) {
+			// Each package has its own try, so one that throws does not skip the rest.
+			for (AppInfo app : apps) {
+				try {
 					if (app.isSelected()) {
 						activity.uninstallApp(app);
 					}
+				} catch (Exception e) {
+					Crashlytics.logException(e);
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				Crashlytics.logException(e);
-				e.printStackTrace();
 			}
 			return null;
 		}

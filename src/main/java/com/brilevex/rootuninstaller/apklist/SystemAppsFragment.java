@@ -259,19 +259,18 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
 		@Override
 		protected Void runInBackground(Void... params) {
 
-			try {
-
-				// A thrown exception ends the loop, so any later ticked packages are skipped.
-				if (apps != null) {
-					for (AppInfo app : apps) {
+			// Each package has its own try, so one that throws does not skip the rest.
+			if (apps != null) {
+				for (AppInfo app : apps) {
+					try {
 						if (app.isSelected()) {
 							activity.uninstallApp(app);
 						}
+					} catch (Exception e) {
+						Crashlytics.logException(e);
+						e.printStackTrace();
 					}
 				}
-			} catch (Exception e) {
-				Crashlytics.logException(e);
-				e.printStackTrace();
 			}
 			
 			return null;
