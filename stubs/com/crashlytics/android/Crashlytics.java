@@ -6,9 +6,9 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import a.a.a.a.i;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics extends i {
+public class Crashlytics extends Kit {
 
     public static void logException(Throwable throwable) {
         Log.e("Crashlytics", "logged exception", throwable);

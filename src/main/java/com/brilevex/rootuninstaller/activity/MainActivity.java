@@ -47,7 +47,7 @@ import com.brilevex.rootuninstaller.model.AppInfo;
 import com.brilevex.rootuninstaller.model.AppRecord;
 import com.brilevex.rootuninstaller.model.PackageDescriptions;
 import com.brilevex.rootuninstaller.model.PreferenceStore;
-import com.rootaccess.shell.RootCheck;
+import com.stericson.RootTools.RootTools;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 
         preferences = PreferenceStore.getInstance(this);
         packageManager = getPackageManager();
-        hasRoot = RootCheck.hasRoot();
+        hasRoot = RootTools.isAccessGiven();
         reloadSettings(this);
 
         pager = (ViewPager) findViewById(R.id.pager);

@@ -39,7 +39,7 @@ import com.brilevex.rootuninstaller.helper.StoreLauncher;
 import com.brilevex.rootuninstaller.helper.Utils;
 import com.brilevex.rootuninstaller.helper.WaitTask;
 import com.brilevex.rootuninstaller.model.AppInfo;
-import com.rootaccess.shell.RootCheck;
+import com.stericson.RootTools.RootTools;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -948,7 +948,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void installApk(AppInfo ai) {
         // With root, ShellUtils.installApp is tried first. When it returns false, or without root,
         // the system installer is opened for the file instead.
-        if (RootCheck.hasRoot()) { // Install silently.
+        if (RootTools.isAccessGiven()) { // Install silently.
             if (!ShellUtils.installApp(ai.getApkFile().getPath()))
                 openApkFile(ai);
         } else // No access root

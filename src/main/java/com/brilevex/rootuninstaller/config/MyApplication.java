@@ -1,11 +1,10 @@
 package com.brilevex.rootuninstaller.config;
 
-import a.a.a.a.c;
-import a.a.a.a.i;
-
 import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import me.dawson.applock.core.LockManager;
 
@@ -27,9 +26,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        i[] kits = new i[1];
-        kits[0] = new Crashlytics();
-        c.a(this, kits);
+        Fabric.with(this, new Crashlytics());
         LockManager.getInstance().enableAppLock(this);
     }
 }

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
+import com.stericson.RootShell.RootShell;
+import com.stericson.RootShell.execution.Command;
+import com.stericson.RootShell.execution.Shell;
+import com.stericson.RootTools.RootTools;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -139,15 +143,15 @@ public class ShellUtils {
     }
 
     // Blocks until the command has finished; logs a stack trace whenever it is neither executing nor finished.
-    private static void waitForShell(com.b.a.b.b shell, com.b.a.b.a_2 action) {
+    private static void waitForShell(Shell shell, Command action) {
         // Timed waits mean a missed notify delays completion by at most two seconds instead of
         // blocking forever.
-        while (!action.e()) {
+        while (!action.isFinished()) {
             synchronized (action) {
                 try {
                     // Rechecking while holding the monitor skips the wait if the command finished
                     // after the loop test.
-                    if (!action.e()) {
+                    if (!action.isFinished()) {
                         action.wait(2000);
                     }
                 } catch (InterruptedException e) {
@@ -156,9 +160,9 @@ public class ShellUtils {
                 }
             }
 
-            if (!action.d() && !action.e()) {
-                if (shell.b_3 || shell.c) {
-                    if (!shell.b_3 || shell.c) {
+            if (!action.isExecuting() && !action.isFinished()) {
+                if (shell.isExecuting || shell.isReading) {
+                    if (!shell.isExecuting || shell.isReading) {
                         Exception e = new Exception();
                         e.setStackTrace(Thread.currentThread().getStackTrace());
                         e.printStackTrace();
@@ -183,20 +187,20 @@ public class ShellUtils {
      */
     public static ArrayList<String> runRootCommand(String command) {
         final ArrayList<String> output = new ArrayList<String>();
-        com.b.a.b.a_2 commandCapture = new com.b.a.b.a_2(3, false, new String[]{command}) {
+        Command commandCapture = new Command(3, false, new String[]{command}) {
             @Override
-            public void a(int i, String s) {
+            public void commandOutput(int i, String s) {
                 // Each line is recorded before the superclass sees it, so the list already holds
                 // it once the call returns.
                 output.add(s);
-                super.a(i, s);
+                super.commandOutput(i, s);
             }
         };
         try {
             // Submitting and waiting share the try, so a failure in either returns null rather
             // than partial output.
-            com.b.a.a_2.a(true).a(commandCapture);
-            waitForShell(com.b.a.a_2.a(true), commandCapture);
+            RootShell.getShell(true).add(commandCapture);
+            waitForShell(RootShell.getShell(true), commandCapture);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -216,7 +220,7 @@ public class ShellUtils {
         try {
             // The move runs only after this call when /system is not reported writable.
             if (!isSystemWritable())
-                com.b.b.a_2.a(escapeShellArg(path), "rw");
+                RootTools.remount(escapeShellArg(path), "rw");
             // Both paths are single-quoted, so spaces or shell characters stay inside one
             // argument.
             runCommand("mv " + quoteShellArg(from.getAbsolutePath()) + " " + quoteShellArg(to.getAbsolutePath()));
@@ -287,16 +291,16 @@ public class ShellUtils {
      */
     public static ArrayList<String> runShellLines(String command, int code) {
         final ArrayList<String> output = new ArrayList<String>();
-        com.b.a.b.a_2 commandCapture = new com.b.a.b.a_2(3, false, new String[]{command}) {
+        Command commandCapture = new Command(3, false, new String[]{command}) {
             @Override
-            public void a(int i, String s) {
+            public void commandOutput(int i, String s) {
                 output.add(s);
-                super.a(i, s);
+                super.commandOutput(i, s);
             }
         };
         try {
-            com.b.a.a_2.a(true, code).a(commandCapture);
-            waitForShell(com.b.a.a_2.a(true, code), commandCapture);
+            RootShell.getShell(true, code).add(commandCapture);
+            waitForShell(RootShell.getShell(true, code), commandCapture);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -310,11 +314,11 @@ public class ShellUtils {
      * command ran.
      */
     private static void runCommand(String command) {
-        com.b.a.b.a_2 commandCapture = new com.b.a.b.a_2(0, new String[]{command});
+        Command commandCapture = new Command(0, new String[]{command});
 
         try {
-            com.b.a.a_2.a(false).a(commandCapture);
-            waitForShell(com.b.a.a_2.a(false), commandCapture);
+            RootShell.getShell(false).add(commandCapture);
+            waitForShell(RootShell.getShell(false), commandCapture);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();

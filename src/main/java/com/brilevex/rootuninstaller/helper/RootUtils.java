@@ -3,7 +3,7 @@ package com.brilevex.rootuninstaller.helper;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.root.tools.RootCommands;
+import com.stericson.RootTools.RootTools;
 
 import java.io.File;
 import java.util.List;
@@ -11,17 +11,17 @@ import java.util.List;
 public class RootUtils
 {
     /**
-     * True when busybox exists at /su/xbin/busybox or RootCommands reports busybox available.
+     * True when busybox exists at /su/xbin/busybox or RootTools reports busybox available.
      */
     public static boolean isRooted()
     {
         return new File("/su/xbin/busybox").exists()
-                || RootCommands.isBusyboxAvailable();
+                || RootTools.isBusyboxAvailable();
     }
 
     /**
      * Stops at the first process whose package list contains pkg (exact match) and kills it
-     * through RootCommands. Other processes of the same package are not killed.
+     * through RootTools. Other processes of the same package are not killed.
      */
     public static boolean isPackageRunning(Context context, String pkg)
     {
@@ -35,7 +35,7 @@ public class RootUtils
                 if (processPkg.equals(pkg))
                 {
                     running = true;
-                    RootCommands.killProcess(process.processName);
+                    RootTools.killProcess(process.processName);
                     break;
                 }
             }

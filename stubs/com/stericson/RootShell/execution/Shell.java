@@ -1,9 +1,9 @@
 /*
- * Stand-in for the root-shell library's shell, under the name the app calls: each command runs in
+ * Stand-in for the root-shell library's shell: each command runs in
  * a real shell process (su for a root shell, sh otherwise), and its output lines, standard error
  * included, go back to the command in order.
  */
-package com.b.a.b;
+package com.stericson.RootShell.execution;
 
 import android.util.Log;
 
@@ -12,28 +12,28 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-public class b {
+public class Shell {
 
     /**
      * True while a command runs in this shell.
      */
-    public volatile boolean b_3;
+    public volatile boolean isExecuting;
     /**
      * True while the shell reads a command's output.
      */
-    public volatile boolean c;
+    public volatile boolean isReading;
     private final boolean root;
 
-    public b(boolean root) {
+    public Shell(boolean root) {
         this.root = root;
     }
 
     /**
      * Runs the command and returns once it has finished.
      */
-    public a_2 a(a_2 command) {
+    public Command add(Command command) {
         command.started();
-        b_3 = true;
+        isExecuting = true;
         try {
             Process process = new ProcessBuilder(root ? "su" : "sh").redirectErrorStream(true).start();
             try (Writer input = new OutputStreamWriter(process.getOutputStream())) {
@@ -41,18 +41,18 @@ public class b {
                     input.write(line + "\n");
                 }
             }
-            c = true;
+            isReading = true;
             BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = output.readLine()) != null) {
-                command.a(command.id, line);
+                command.commandOutput(command.id, line);
             }
             process.waitFor();
         } catch (Exception e) {
             Log.w("Shell", "command failed", e);
         } finally {
-            c = false;
-            b_3 = false;
+            isReading = false;
+            isExecuting = false;
             command.done();
         }
         return command;

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the root-shell library's command, under the name the app calls: the shell lines to
- * run, a callback for each output line, and whether it is executing or finished.
+ * Stand-in for the root-shell library's command: the shell lines to run, a callback for each
+ * output line, and whether it is executing or finished.
  */
-package com.b.a.b;
+package com.stericson.RootShell.execution;
 
-public class a_2 {
+public class Command {
 
     final int id;
     final String[] commands;
@@ -15,11 +15,11 @@ public class a_2 {
      * handlerEnabled asks for output through the main thread's handler; here each line comes on
      * the thread that runs the command.
      */
-    public a_2(int id, boolean handlerEnabled, String... commands) {
+    public Command(int id, boolean handlerEnabled, String... commands) {
         this(id, commands);
     }
 
-    public a_2(int id, String... commands) {
+    public Command(int id, String... commands) {
         this.id = id;
         this.commands = commands;
     }
@@ -27,20 +27,14 @@ public class a_2 {
     /**
      * Receives each output line, in order.
      */
-    public void a(int id, String line) {
+    public void commandOutput(int id, String line) {
     }
 
-    /**
-     * True while the command runs.
-     */
-    public boolean d() {
+    public boolean isExecuting() {
         return executing;
     }
 
-    /**
-     * True once the command has finished.
-     */
-    public boolean e() {
+    public boolean isFinished() {
         return finished;
     }
 
