@@ -59,7 +59,7 @@ public class ServicesListActivity extends BaseActivity {
 			String s = textView.getText().toString();
 			// Below API 11 the text goes through setText; from 11 on, a ClipData with label "WPR"
 			// is used.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(s);
 			} else {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

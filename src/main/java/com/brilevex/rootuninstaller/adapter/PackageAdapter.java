@@ -67,7 +67,7 @@ public class PackageAdapter extends ArrayAdapter {
 		for (AppInfo app : apps) {
 			if (app.isSelected()) selectedCount++;
 		}		
-		handler.obtainMessage(0, Integer.valueOf(selectedCount)).sendToTarget();
+		handler.obtainMessage(0, selectedCount).sendToTarget();
 	}
 	
 	/**

@@ -976,7 +976,7 @@ public class ApkListFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (icon != null) {
                 // View.setBackground exists only from API 16; older versions take
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     ((ImageView) dialogLayout.findViewById(R.id.dt_app_icon))
                             .setBackgroundDrawable(icon);
                 else

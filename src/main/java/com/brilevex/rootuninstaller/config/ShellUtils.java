@@ -41,13 +41,14 @@ public class ShellUtils {
     }
 
     /**
-     * Only states 2 and 3 count as disabled. Any other value, including the default state, counts
-     * as enabled.
+     * Only the disabled and disabled-by-user states count as disabled. Any other value, including
+     * the default state, counts as enabled.
      */
     public static boolean isAppEnabled(Context context, String packageName) {
-        PackageManager that = context.getPackageManager();
-        int state = that.getApplicationEnabledSetting(packageName);
-        return !(state == 2 || state == 3);
+        PackageManager pm = context.getPackageManager();
+        int state = pm.getApplicationEnabledSetting(packageName);
+        return !(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.crashlytics.android.Crashlytics;
@@ -20,8 +21,7 @@ public class AppRater {
      */
     public static void maybeShowRateDialog(final Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE.
-            final SharedPreferences sharedPreferences = context.getSharedPreferences("apprater2", 0);
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("apprater2", Context.MODE_PRIVATE);
 
             if(!sharedPreferences.getBoolean("dontshowagain", false)) {
                 final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -32,16 +32,16 @@ public class AppRater {
                 editor.putLong("launch_count", launchCount);
                 // A stored 0 means no first launch yet. The current time is then stored once and
                 // kept on later calls.
-                Long firstLunchCount = sharedPreferences.getLong("date_firstlaunch", 0L);
+                long firstLaunchDate = sharedPreferences.getLong("date_firstlaunch", 0L);
 
-                if(firstLunchCount == 0L) {
-                    firstLunchCount = Long.valueOf(System.currentTimeMillis());
-                    editor.putLong("date_firstlaunch", firstLunchCount.longValue());
+                if(firstLaunchDate == 0L) {
+                    firstLaunchDate = System.currentTimeMillis();
+                    editor.putLong("date_firstlaunch", firstLaunchDate);
                 }
 
                 // 259200000 ms = 3 × 24 × 60 × 60 × 1000, three days. Example: 6 launches, 2 days
                 // after the first launch, shows no dialog.
-                if(launchCount >= 5L && System.currentTimeMillis() >= firstLunchCount.longValue() + 259200000L) {
+                if(launchCount >= 5L && System.currentTimeMillis() >= firstLaunchDate + 259200000L) {
                     showRateDialog(context, editor);
                 }
 
@@ -61,8 +61,8 @@ public class AppRater {
      */
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
         final Button btn1 = (Button)dialog.findViewById(R.id.b1);
@@ -71,11 +71,11 @@ public class AppRater {
                 String appPackageName = context.getPackageName();
 
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     dialog.dismiss();
                 } catch (ActivityNotFoundException anfe) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }

@@ -29,9 +29,9 @@ public class ServiceUtils
         ComponentName cn = new ComponentName(packageName, className);
         int result = pm.getComponentEnabledSetting(cn);
 
-        // 0 (DEFAULT, the manifest value) and 1 (ENABLED) count as enabled. 2 and above are the
+        // DEFAULT (the manifest value) and ENABLED count as enabled. The states above them are the
         // disabled states. So a component disabled only in its manifest still counts as enabled.
-        if (result <= 1)
+        if (result <= PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
         {
             enabled = true;
         }

@@ -51,7 +51,7 @@ public class StorageUtils
             Object[] mStorageVolumes = null;
             // Above API 22, getVolumeList takes the caller's uid, its package name and an int,
             // which is passed as 0. Earlier releases take no arguments.
-            if(Build.VERSION.SDK_INT > 22)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 String packageName = context.getPackageName();
                 int uid = context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.uid;

@@ -139,7 +139,7 @@ public class Utils
 		try {
 			PackageInfo info = pm.getPackageArchiveInfo(apkPath, 0);
 			if(info != null){
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// getPackageArchiveInfo leaves these paths unset. loadIcon needs them to read
 					// the icon from the archive file.
 					info.applicationInfo.sourceDir = apkPath;
