@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
                     Dialogs.showRootRequiredDialog(MainActivity.this);
                     return;
                 }
-                boolean stopped = RootUtils.isPackageRunning(MainActivity.this, packageName);
+                boolean stopped = RootUtils.killRunningPackage(MainActivity.this, packageName);
                 Toast.makeText(MainActivity.this, stopped ? R.string.app_stopped : R.string.app_not_running, Toast.LENGTH_LONG).show();
             }
         });
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
         try {
             ServiceInfo[] services = packageManager.getPackageInfo(app.getLabel(), PackageManager.GET_SERVICES | PackageManager.GET_DISABLED_COMPONENTS).services;
             if (services != null) {
-                List<RunningServiceInfo> running = ServiceUtils.getRunningServices2(this);
+                List<RunningServiceInfo> running = ServiceUtils.getRunningServices(this);
                 for (ServiceInfo service : services) {
                     AppRecord record = new AppRecord();
                     record.packageName = service.packageName;

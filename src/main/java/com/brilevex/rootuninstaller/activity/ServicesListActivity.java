@@ -53,9 +53,9 @@ public class ServicesListActivity extends BaseActivity {
 	private InterstitialAd interstitialAd;
 	private MyApplication myApplication;
 
-	public void CopyPressed(View p1) {
+	public void CopyPressed(View view) {
 		try {
-			TextView textView = (TextView) p1;
+			TextView textView = (TextView) view;
 			String s = textView.getText().toString();
 			// Below API 11 the text goes through setText; from 11 on, a ClipData with label "WPR"
 			// is used.
@@ -147,9 +147,9 @@ public class ServicesListActivity extends BaseActivity {
 		detailDialog.show();
 	}
 
-	public void googleSearch(String cName, String pkg) {
+	public void googleSearch(String serviceName, String className) {
 		// The query text is built from cName only.
-		String s = "What is " + cName + " service Android";
+		String s = "What is " + serviceName + " service Android";
 
 		try {
 			// If no activity handles ACTION_WEB_SEARCH, startActivity throws and the browser
@@ -241,7 +241,6 @@ public class ServicesListActivity extends BaseActivity {
 		// open.
 		if (!myApplication.isEnabled() && interstitialAd != null && interstitialAd.isLoaded()) {
 
-			InterstitialAd ad = interstitialAd;
 			Pinkamena.DianePie();
 
 		} else {
@@ -328,9 +327,9 @@ public class ServicesListActivity extends BaseActivity {
 					if (services != null) {
 						// Position indexes services, which is the same list the adapter was last
 						// given, so it stays correct after filtering.
-						AppRecord aro = services.get(position);
-						if (aro != null) {
-							showServiceDetail(aro);
+						AppRecord service = services.get(position);
+						if (service != null) {
+							showServiceDetail(service);
 						}
 					}
 				} catch (Exception e) {
@@ -374,10 +373,10 @@ public class ServicesListActivity extends BaseActivity {
 											// Matching is against packageName and label, ignoring
 											// case. A row where either is null throws here and is
 											// skipped.
-											String className = arow.packageName.toLowerCase();
-											String pkgName = arow.label.toLowerCase();
+											String pkgName = arow.packageName.toLowerCase();
+											String className = arow.label.toLowerCase();
 
-											if (className.contains(newText) || pkgName.contains(newText)) {
+											if (pkgName.contains(newText) || className.contains(newText)) {
 												searchResults.add(arow);
 												count++;
 											}

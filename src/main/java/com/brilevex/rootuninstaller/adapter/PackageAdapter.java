@@ -86,7 +86,7 @@ public class PackageAdapter extends ArrayAdapter {
 	/**
 	 * A null running set counts as not running.
 	 */
-	public boolean isRecommended(String packageName){
+	public boolean isRunning(String packageName){
 		if (MainActivity.runningPackages == null) return false;
 		return MainActivity.runningPackages.contains(packageName);
 	}
@@ -255,7 +255,7 @@ public class PackageAdapter extends ArrayAdapter {
 				    	
 						// Uid holds the running flag here: 1 if the package is in the running set,
 						// 2 otherwise. It is recomputed each bind.
-						app.setUid((isRecommended(app.getLabel()))?1:2);
+						app.setUid((isRunning(app.getLabel()))?1:2);
 						if (app.getUid() == 1) {
 							vHolder.runningView.setVisibility(View.VISIBLE);
 						} else {

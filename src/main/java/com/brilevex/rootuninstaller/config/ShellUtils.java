@@ -106,9 +106,9 @@ public class ShellUtils {
      * Returns true only when the first output line contains "Success". Empty output or any
      * exception gives false.
      */
-    public static boolean uninstallApp(final String packgeName) {
+    public static boolean uninstallApp(final String packageName) {
         try {
-            ArrayList<String> result = runRootCommand("pm uninstall " + quoteShellArg(packgeName));
+            ArrayList<String> result = runRootCommand("pm uninstall " + quoteShellArg(packageName));
             if (result != null && result.get(0).contains("Success")) {
                 return true;
             } else {

@@ -22,9 +22,9 @@ public class FileItem implements Comparable {
     /**
      * Lower-cases both names, so "apps" sorts before "Music". Throws when this name is null.
      */
-    public int compareByName(FileItem obj) {
+    public int compareByName(FileItem other) {
         if (this.name != null) {
-            return this.name.toLowerCase().compareTo(((FileItem) obj).getName().toLowerCase());
+            return this.name.toLowerCase().compareTo(other.getName().toLowerCase());
         } else {
             throw new IllegalArgumentException();
         }

@@ -65,8 +65,8 @@ public class AppRater {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn1 = (Button)dialog.findViewById(R.id.b1);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        final Button rateNowButton = (Button)dialog.findViewById(R.id.b1);
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 String appPackageName = context.getPackageName();
 
@@ -83,15 +83,15 @@ public class AppRater {
             }
         });
 
-        final Button btn2 = (Button)dialog.findViewById(R.id.b2);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        final Button rateLaterButton = (Button)dialog.findViewById(R.id.b2);
+        rateLaterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 dialog.dismiss();
             }
         });
 
-        final Button btn3 = (Button)dialog.findViewById(R.id.b3);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        final Button neverButton = (Button)dialog.findViewById(R.id.b3);
+        neverButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if(editor != null) {
                     editor.putBoolean("dontshowagain", true);

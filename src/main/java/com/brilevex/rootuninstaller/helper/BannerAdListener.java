@@ -46,9 +46,9 @@ public class BannerAdListener extends AdListener {
     /**
      * Only changes the shared flag. The view ends up GONE whichever value is passed.
      */
-    public void setAdsDisabled(boolean adsDisabled2){
+    public void setAdsDisabled(boolean disabled){
         try {
-            adsDisabled = adsDisabled2;
+            adsDisabled = disabled;
             if (null != adView) {
                 if (adsDisabled) {
                     adView.setVisibility(AdView.GONE);

@@ -76,21 +76,21 @@ public class FileUtils
                 {
                     File[] files = file.listFiles();
 
-                    for (File file0 : files)
+                    for (File child : files)
                     {
-                        if (file0.isDirectory())
+                        if (child.isDirectory())
                         {
-                            arrayList.addAll(findApkFiles(file0, depth + 1));
+                            arrayList.addAll(findApkFiles(child, depth + 1));
                         }
                         else
                         {
-                            if (file0.getName().length() > 0)
+                            if (child.getName().length() > 0)
                             {
-                                String fileName = file0.getName();
+                                String fileName = child.getName();
 
                                 if (fileName.endsWith(".apk"))
                                 {
-                                    arrayList.add(file0);
+                                    arrayList.add(child);
                                 }
                             }
                         }
@@ -275,7 +275,7 @@ public class FileUtils
             // The argument array is not split by a shell, so a path with spaces stays one
             // argument.
             String[] commands = {"cp", source, destiny};
-            java.lang.Process pr = Runtime.getRuntime().exec(commands);
+            Runtime.getRuntime().exec(commands);
         }
         catch(Exception e)
         {

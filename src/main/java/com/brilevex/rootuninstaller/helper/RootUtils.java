@@ -23,7 +23,7 @@ public class RootUtils
      * Stops at the first process whose package list contains pkg (exact match) and kills it
      * through RootTools. Other processes of the same package are not killed.
      */
-    public static boolean isPackageRunning(Context context, String pkg)
+    public static boolean killRunningPackage(Context context, String pkg)
     {
         boolean running = false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ServiceUtils
 {
-    public static List<RunningServiceInfo> getRunningServices2(Context context)
+    public static List<RunningServiceInfo> getRunningServices(Context context)
     {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE places no limit on the number of services returned.
@@ -49,7 +49,7 @@ public class ServiceUtils
 
         try
         {
-            List<RunningServiceInfo> serviceInfos = ServiceUtils.getRunningServices2(context);
+            List<RunningServiceInfo> serviceInfos = ServiceUtils.getRunningServices(context);
 
             for (RunningServiceInfo serviceInfo : serviceInfos)
             {

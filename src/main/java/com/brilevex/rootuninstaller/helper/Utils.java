@@ -125,7 +125,7 @@ public class Utils
     private static void loadInterstitialAd(InterstitialAd interstitialAd) {
         // Requests only when no ad is loaded, so a loaded ad is never replaced.
         if (!interstitialAd.isLoaded()) {
-            AdRequest adRequest1 = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("3D81C12552B80067")
                     .addTestDevice("3FE8F5A93EB1E4E3")
                     .addTestDevice("3F0A3AF7841965E3")
@@ -207,8 +207,7 @@ public class Utils
         FileInputStream fis = context.openFileInput(fileName);
         try {
             ObjectInputStream is = new ObjectInputStream(fis);
-            Object readObject = is.readObject();
-            return readObject;
+            return is.readObject();
         } finally {
             fis.close();
         }
