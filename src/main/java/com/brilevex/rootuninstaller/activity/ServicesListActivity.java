@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public class ServicesListActivity extends BaseActivity {
 
-	private PreferenceStore helper;
+	private PreferenceStore preferences;
 	private ListView servicesListView;
 	private ServiceAdapter adapter;
 	private ArrayList<AppRecord> services;
@@ -275,7 +275,7 @@ public class ServicesListActivity extends BaseActivity {
 		interstitialAd = Utils.createInterstitialAd(this, 0);
 
 		setTitle(MainActivity.appLabel + " Services");
-		helper = PreferenceStore.getInstance(this);
+		preferences = PreferenceStore.getInstance(this);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(false);
