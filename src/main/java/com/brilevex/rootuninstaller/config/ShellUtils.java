@@ -188,13 +188,13 @@ public class ShellUtils {
      */
     public static ArrayList<String> runRootCommand(String command) {
         final ArrayList<String> output = new ArrayList<String>();
-        Command commandCapture = new Command(3, false, new String[]{command}) {
+        Command commandCapture = new Command(3, false, command) {
             @Override
-            public void commandOutput(int i, String s) {
+            public void commandOutput(int id, String line) {
                 // Each line is recorded before the superclass sees it, so the list already holds
                 // it once the call returns.
-                output.add(s);
-                super.commandOutput(i, s);
+                output.add(line);
+                super.commandOutput(id, line);
             }
         };
         try {
@@ -287,21 +287,21 @@ public class ShellUtils {
     }
 
     /**
-     * Same as runRootCommand, but code is passed to the shell lookup for both submitting and
-     * waiting. Returns null on failure.
+     * Same as runRootCommand, but the root shell is looked up with the given open timeout for both
+     * submitting and waiting. Returns null on failure.
      */
-    public static ArrayList<String> runShellLines(String command, int code) {
+    public static ArrayList<String> runShellLines(String command, int timeout) {
         final ArrayList<String> output = new ArrayList<String>();
-        Command commandCapture = new Command(3, false, new String[]{command}) {
+        Command commandCapture = new Command(3, false, command) {
             @Override
-            public void commandOutput(int i, String s) {
-                output.add(s);
-                super.commandOutput(i, s);
+            public void commandOutput(int id, String line) {
+                output.add(line);
+                super.commandOutput(id, line);
             }
         };
         try {
-            RootShell.getShell(true, code).add(commandCapture);
-            waitForShell(RootShell.getShell(true, code), commandCapture);
+            RootShell.getShell(true, timeout).add(commandCapture);
+            waitForShell(RootShell.getShell(true, timeout), commandCapture);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -315,7 +315,7 @@ public class ShellUtils {
      * command ran.
      */
     private static void runCommand(String command) {
-        Command commandCapture = new Command(0, new String[]{command});
+        Command commandCapture = new Command(0, command);
 
         try {
             RootShell.getShell(false).add(commandCapture);
