@@ -243,10 +243,10 @@ public class MainActivityTest {
         click(detail.getWindow().getDecorView(), R.id.services_button);
         assertEquals(ServicesListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("alpha", MainActivity.appLabel);
-        assertEquals("SyncService", MainActivity.serviceList.get(0).sourceDir);
-        assertTrue(MainActivity.serviceList.get(0).isSystem);
+        assertEquals("SyncService", MainActivity.serviceList.get(0).serviceName);
+        assertTrue(MainActivity.serviceList.get(0).isRunning);
         assertTrue(MainActivity.serviceList.get(0).isEnabled);
-        assertEquals("UploadWorker", MainActivity.serviceList.get(1).sourceDir);
+        assertEquals("UploadWorker", MainActivity.serviceList.get(1).serviceName);
         assertFalse(MainActivity.serviceList.get(1).isEnabled);
 
         click(detail.getWindow().getDecorView(), R.id.google_it_2_button);

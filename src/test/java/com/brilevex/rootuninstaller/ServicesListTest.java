@@ -36,9 +36,9 @@ public class ServicesListTest {
     private static AppRecord service(String className, boolean running) {
         AppRecord record = new AppRecord();
         record.packageName = "com.example.alpha";
-        record.label = "com.example.alpha." + className;
-        record.sourceDir = className;
-        record.isSystem = running;
+        record.className = "com.example.alpha." + className;
+        record.serviceName = className;
+        record.isRunning = running;
         record.isEnabled = true;
         return record;
     }

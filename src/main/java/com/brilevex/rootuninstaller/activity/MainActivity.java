@@ -482,12 +482,12 @@ public class MainActivity extends BaseActivity {
                 for (ServiceInfo service : services) {
                     AppRecord record = new AppRecord();
                     record.packageName = service.packageName;
-                    record.label = service.name;
-                    record.sourceDir = service.name.substring(service.name.lastIndexOf('.') + 1);
+                    record.className = service.name;
+                    record.serviceName = service.name.substring(service.name.lastIndexOf('.') + 1);
                     for (RunningServiceInfo runningService : running) {
                         if (runningService.service.getPackageName().equals(service.packageName)
                                 && runningService.service.getClassName().equals(service.name)) {
-                            record.isSystem = true;
+                            record.isRunning = true;
                         }
                     }
                     record.isEnabled = ServiceUtils.isComponentEnabled(this, service.packageName, service.name);

@@ -80,20 +80,20 @@ public class ServicesListActivity extends BaseActivity {
 
 		try {
 
-			if (service.sourceDir != null) ((TextView) v.findViewById(R.id.dt_service_name)).setText("" + service.sourceDir);
-			if (!ServiceUtils.isComponentEnabled(this, service.packageName, service.label)) {
+			if (service.serviceName != null) ((TextView) v.findViewById(R.id.dt_service_name)).setText("" + service.serviceName);
+			if (!ServiceUtils.isComponentEnabled(this, service.packageName, service.className)) {
 				((TextView) v.findViewById(R.id.dt_service_state)).setText("disabled");
 			} else {
 				((TextView) v.findViewById(R.id.dt_service_state)).setText("enabled");
 			}
 
-			if (service.isSystem) {
+			if (service.isRunning) {
 				((TextView) v.findViewById(R.id.dt_service_running)).setText("Yes");
 
 			} else {
 				((TextView) v.findViewById(R.id.dt_service_running)).setText("No");
 			}
-			if (service.label != null) ((TextView) v.findViewById(R.id.dt_class_name)).setText("" + service.label);
+			if (service.className != null) ((TextView) v.findViewById(R.id.dt_class_name)).setText("" + service.className);
 			if (service.packageName != null) ((TextView) v.findViewById(R.id.dt_package_name)).setText("" + service.packageName);
 
 		} catch (Exception e) {
@@ -106,13 +106,13 @@ public class ServicesListActivity extends BaseActivity {
 
 		// The positive button is picked from the component state at the moment the dialog is
 		// built, and it does not update while the dialog is open.
-		if (ServiceUtils.isComponentEnabled(this, service.packageName, service.label)) {
+		if (ServiceUtils.isComponentEnabled(this, service.packageName, service.className)) {
 			builder.setPositiveButton(R.string.disable_button, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (MainActivity.hasRoot) {
-						// The component is addressed as packageName + "/" + label.
-						ShellUtils.disableApp(ServicesListActivity.this, service.packageName + "/" + service.label);
+						// The component is addressed as packageName + "/" + className.
+						ShellUtils.disableApp(ServicesListActivity.this, service.packageName + "/" + service.className);
 						adapter.notifyDataSetChanged();
 					} else {
 						Dialogs.showRootRequiredDialog(ServicesListActivity.this);
@@ -125,7 +125,7 @@ public class ServicesListActivity extends BaseActivity {
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (MainActivity.hasRoot) {
-						ShellUtils.enableApp(ServicesListActivity.this, service.packageName + "/" + service.label);
+						ShellUtils.enableApp(ServicesListActivity.this, service.packageName + "/" + service.className);
 						adapter.notifyDataSetChanged();
 					} else {
 						Dialogs.showRootRequiredDialog(ServicesListActivity.this);
@@ -138,7 +138,7 @@ public class ServicesListActivity extends BaseActivity {
 		builder.setNegativeButton("Google It", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				googleSearch(service.sourceDir, service.label);
+				googleSearch(service.serviceName, service.className);
 			}
 
 		});
@@ -193,9 +193,9 @@ public class ServicesListActivity extends BaseActivity {
 				for (AppRecord service : services) {
 					if (service != null) {
 						if (enable) {
-							ShellUtils.enableApp(ServicesListActivity.this, service.packageName + "/" + service.label);
+							ShellUtils.enableApp(ServicesListActivity.this, service.packageName + "/" + service.className);
 						} else {
-							ShellUtils.disableApp(ServicesListActivity.this, service.packageName + "/" + service.label);
+							ShellUtils.disableApp(ServicesListActivity.this, service.packageName + "/" + service.className);
 						}
 					}
 				}
@@ -370,11 +370,11 @@ public class ServicesListActivity extends BaseActivity {
 									if (count > 30) break;
 									if (arow != null) {
 										try {
-											// Matching is against packageName and label, ignoring
+											// Matching is against packageName and className, ignoring
 											// case. A row where either is null throws here and is
 											// skipped.
 											String pkgName = arow.packageName.toLowerCase();
-											String className = arow.label.toLowerCase();
+											String className = arow.className.toLowerCase();
 
 											if (pkgName.contains(newText) || className.contains(newText)) {
 												searchResults.add(arow);

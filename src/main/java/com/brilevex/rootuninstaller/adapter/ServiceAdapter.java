@@ -81,11 +81,11 @@ public class ServiceAdapter extends ArrayAdapter {
 			final AppRecord record = getService(pos);
 			if (record != null)
 			{			
-				// sourceDir is shown as the name and label as the second line. The label is also
-				// the component's class part in the commands below.
-				holder.nameView.setText(record.sourceDir);
-				holder.packageView.setText(record.label);
-				if(record.isSystem){
+				// serviceName is shown as the name and className as the second line. The class name
+				// is also the component's class part in the commands below.
+				holder.nameView.setText(record.serviceName);
+				holder.packageView.setText(record.className);
+				if(record.isRunning){
 					holder.runningView.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -95,7 +95,7 @@ public class ServiceAdapter extends ArrayAdapter {
 				// stored flag.
 				holder.enableSwitch.setChecked(ServiceUtils
 						.isComponentEnabled(context,
-								record.packageName, record.label));
+								record.packageName, record.className));
 				
 				holder.enableSwitch
 						.setOnCheckedChangeListener(
@@ -108,20 +108,20 @@ public class ServiceAdapter extends ArrayAdapter {
 									// a detached row run no shell command.
 									if(holder.enableSwitch.isShown()){
 										if (!isChecked) {
-											// The component is addressed as "package/label".
+											// The component is addressed as "package/className".
 											// Success is judged by querying the state again, not
 											// by the command's result.
 											ShellUtils.disableApp(context, 
 												record.packageName + "/"
-												+ record.label);
+												+ record.className);
 											if (!ServiceUtils
 												.isComponentEnabled(context,
 														record.packageName,
-														record.label)) {
+														record.className)) {
 												// disable successfully
 												Toast.makeText(context,
 														context.getString(R.string.service_disabled)
-														+ record.sourceDir,
+														+ record.serviceName,
 														Toast.LENGTH_LONG).show();
 											} else {
 												// disable failed
@@ -133,16 +133,16 @@ public class ServiceAdapter extends ArrayAdapter {
 										} else {
 											ShellUtils.enableApp(context, 
 													record.packageName + "/" 
-													+ record.label);
+													+ record.className);
 											if (ServiceUtils
 													.isComponentEnabled(context,
 															record.packageName,
-															record.label)) {
+															record.className)) {
 												// enable successfully
 												Toast.makeText(
 														context,
 														context.getString(R.string.service_enabled)
-														+ record.sourceDir,
+														+ record.serviceName,
 														Toast.LENGTH_LONG)
 														.show();
 											} else {
@@ -152,7 +152,7 @@ public class ServiceAdapter extends ArrayAdapter {
 												Toast.makeText(
 														context,
 														(context.getString(R.string.service_error) +
-														record.sourceDir),
+														record.serviceName),
 														Toast.LENGTH_LONG)
 														.show();
 											}

@@ -1,12 +1,13 @@
 package com.brilevex.rootuninstaller.model;
 
 /**
- * Model class representing an app info record
+ * Model class representing one service of an app: its class name, package, running and enabled
+ * state, and its short name.
  */
 public class AppRecord{
-    public String label;
+    public String className;
     public String packageName;
-    public boolean isSystem;
+    public boolean isRunning;
     public boolean isEnabled;
-    public String sourceDir;
+    public String serviceName;
 }
